@@ -136,6 +136,7 @@ public class MainActivity extends BaseGameActivity implements InterstitialAdList
 				e.printStackTrace();
 			}
 		}
+		loadInterstitialAdFB();
 
 		// Before opening the list, re-submits the saved level count and unlocks every achievement
 		// it has reached. The same thresholds appear in the leaderboard handler, so change both
