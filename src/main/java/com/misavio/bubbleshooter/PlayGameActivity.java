@@ -168,8 +168,17 @@ public class PlayGameActivity extends Activity {
 			stick();
 	}
 
+	// Where the cell's centre is now
+	float cx(int r, int c) {
+		return 0.5f + c + r % 2 * 0.5f;
+	}
+
+	float cy(int r) {
+		return 0.5f + (r + drop) * ROW_H;
+	}
+
 	float distance(int r, int c) {
-		return (float) Math.hypot(0.5f + c + r % 2 * 0.5f - x, 0.5f + (r + drop) * ROW_H - y);
+		return (float) Math.hypot(cx(r, c) - x, cy(r) - y);
 	}
 
 	/**
@@ -215,7 +224,7 @@ public class PlayGameActivity extends Activity {
 		for (int r = 0; r < ROWS; r++)
 			for (int c = 0; c < COLS; c++)
 				if (grid[r][c] > 0 && !held[r][c]) {
-					falling.add(new float[] { 0.5f + c + r % 2 * 0.5f, 0.5f + (r + drop) * ROW_H, grid[r][c] });
+					falling.add(new float[] { cx(r, c), cy(r), grid[r][c] });
 					grid[r][c] = 0;
 				} else if (grid[r][c] > 0)
 					lowest = r;
@@ -277,11 +286,12 @@ public class PlayGameActivity extends Activity {
 			canvas.drawColor(Color.rgb(20, 30, 70));
 			paint.setColor(Color.GRAY);
 			canvas.drawRect(0, 0, (COLS + 0.5f) * s, drop * ROW_H * s, paint);
-			canvas.drawLine(0, (0.5f + (BOTTOM - 0.5f) * ROW_H) * s, (COLS + 0.5f) * s, (0.5f + (BOTTOM - 0.5f) * ROW_H) * s, paint);
+			float bottom = (0.5f + (BOTTOM - 0.5f) * ROW_H) * s;
+			canvas.drawLine(0, bottom, (COLS + 0.5f) * s, bottom, paint);
 			for (int r = 0; r < ROWS; r++)
 				for (int c = 0; c < COLS; c++)
 					if (grid[r][c] > 0)
-						bubble(canvas, 0.5f + c + r % 2 * 0.5f, 0.5f + (r + drop) * ROW_H, grid[r][c]);
+						bubble(canvas, cx(r, c), cy(r), grid[r][c]);
 			for (float[] f : falling)
 				bubble(canvas, f[0], f[1], (int) f[2]);
 			paint.setColor(Color.WHITE);

@@ -50,8 +50,8 @@ public class PlayGameActivityTest {
 
 	// Sticks the shot at the cell's centre.
 	void stickAt(int row, int column) {
-		game.x = 0.5f + column + row % 2 * 0.5f;
-		game.y = 0.5f + (row + game.drop) * PlayGameActivity.ROW_H;
+		game.x = game.cx(row, column);
+		game.y = game.cy(row);
 		game.stick();
 	}
 
