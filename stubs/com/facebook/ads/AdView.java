@@ -19,4 +19,8 @@ public class AdView extends View implements Ad {
 	public void loadAd() {
 		listener.onAdLoaded(this);
 	}
+
+	public void destroy() {
+		listener = null;
+	}
 }

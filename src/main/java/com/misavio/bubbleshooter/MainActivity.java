@@ -385,6 +385,20 @@ public class MainActivity extends BaseGameActivity implements InterstitialAdList
 	}
 
 	/**
+	 * The ads hold this screen, as their context or listener, so they are destroyed with it. The
+	 * Facebook banner is null when it failed to build.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (fb_adview != null)
+			fb_adview.destroy();
+		if (adView != null)
+			adView.destroy();
+		interstitialAd_fb.destroy();
+		super.onDestroy();
+	}
+
+	/**
 	 * Back asks for confirmation and consumes the key by returning true. Every other key keeps its
 	 * default handling.
 	 */

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -132,10 +133,17 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void bannersLoadAndTheInterstitialShows() {
-		MainActivity menu = start();
-		assertTrue(((ViewGroup) menu.findViewById(R.id.ad)).getChildAt(0) instanceof com.facebook.ads.AdView);
+	public void bannersLoadAndTheInterstitialShowsTillTheMenuIsDestroyed() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity menu = controller.get();
+		Object[] ads = { ((ViewGroup) menu.findViewById(R.id.ad)).getChildAt(0), ReflectionHelpers.getField(menu, "interstitialAd_fb") };
+		assertTrue(ads[0] instanceof com.facebook.ads.AdView);
 		assertTrue((Boolean) ReflectionHelpers.getField(menu.findViewById(R.id.adView), "loaded"));
-		assertEquals(1, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(menu, "interstitialAd_fb"), "shown"));
+		assertEquals(1, (int) ReflectionHelpers.getField(ads[1], "shown"));
+
+		controller.destroy();
+		assertFalse((Boolean) ReflectionHelpers.getField(menu.findViewById(R.id.adView), "loaded"));
+		for (Object ad : ads)
+			assertNull(ReflectionHelpers.getField(ad, "listener"));
 	}
 }
