@@ -392,8 +392,7 @@ public class MainActivity extends BaseGameActivity implements InterstitialAdList
 	protected void onDestroy() {
 		if (fb_adview != null)
 			fb_adview.destroy();
-		if (adView != null)
-			adView.destroy();
+		adView.destroy();
 		interstitialAd_fb.destroy();
 		super.onDestroy();
 	}
