@@ -39,10 +39,10 @@ public class SoundManager {
 			AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 			// Playback follows the media volume. For example, 6 of 15 steps gives 0.4 for both
 			// channels.
-			float curVolumn = (float) am.getStreamVolume(AudioManager.STREAM_MUSIC);
-			float maxVolumn = (float) am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-			final float voulmenOutput = curVolumn / maxVolumn;
-			soundPool.play(soundIds[id], voulmenOutput, voulmenOutput, 1, 0, 1.0f);
+			float curVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+			float maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			final float volumeOutput = curVolume / maxVolume;
+			soundPool.play(soundIds[id], volumeOutput, volumeOutput, 1, 0, 1.0f);
 		}
 	}
 
