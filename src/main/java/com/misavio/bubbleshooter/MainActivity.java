@@ -73,26 +73,26 @@ public class MainActivity extends BaseGameActivity implements InterstitialAdList
 		// The banner is requested before the buttons are wired. Any failure is swallowed so the
 		// menu still gets set up.
 		try {
-			adView = (AdView) this.findViewById(R.id.adView);
+			adView = this.findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 		} catch (Exception e) {
 
 		}
 
-		btn_play = (Button) findViewById(R.id.btnplay);
-		btn_moreapp = (Button) findViewById(R.id.btnmoreapp);
-		btn_rateapp = (Button) findViewById(R.id.btnrateapp);
-		about = (Button) findViewById(R.id.about);
-		fb = (Button) findViewById(R.id.fb);
-		share = (Button) findViewById(R.id.share);
-		achieve = (Button) findViewById(R.id.achieve);
-		leaderBoards = (Button) findViewById(R.id.leder);
+		btn_play = findViewById(R.id.btnplay);
+		btn_moreapp = findViewById(R.id.btnmoreapp);
+		btn_rateapp = findViewById(R.id.btnrateapp);
+		about = findViewById(R.id.about);
+		fb = findViewById(R.id.fb);
+		share = findViewById(R.id.share);
+		achieve = findViewById(R.id.achieve);
+		leaderBoards = findViewById(R.id.leder);
 		// The Facebook banner is added at the top of R.id.ad. If it fails to build or load, the
 		// banner is requested again.
 		try {
 			fb_adview = new com.facebook.ads.AdView(this, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-			RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.ad);
+			RelativeLayout adLayout = findViewById(R.id.ad);
 			RelativeLayout.LayoutParams bannerparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			bannerparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -102,7 +102,7 @@ public class MainActivity extends BaseGameActivity implements InterstitialAdList
 				@Override
 				public void onError(Ad ad, AdError arg1) {
 					try {
-						adView = (AdView) MainActivity.this.findViewById(R.id.adView);
+						adView = MainActivity.this.findViewById(R.id.adView);
 						AdRequest adRequest = new AdRequest.Builder().build();
 						adView.loadAd(adRequest);
 					} catch (Exception e) {
@@ -129,7 +129,7 @@ public class MainActivity extends BaseGameActivity implements InterstitialAdList
 		} catch (Exception e) {
 			// If this second request also fails, the screen carries on with no banner.
 			try {
-				adView = (AdView) this.findViewById(R.id.adView);
+				adView = this.findViewById(R.id.adView);
 				AdRequest adRequest = new AdRequest.Builder().build();
 				adView.loadAd(adRequest);
 			} catch (Exception f) {
@@ -308,7 +308,7 @@ public class MainActivity extends BaseGameActivity implements InterstitialAdList
 			public void onClick(View v) {
 
 				try {
-					Intent i6 = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("http://www.studio.example")));
+					Intent i6 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.studio.example"));
 					startActivity(i6);
 				} catch (Exception e) {
 
@@ -320,7 +320,7 @@ public class MainActivity extends BaseGameActivity implements InterstitialAdList
 		fb.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try {
-					Intent i6 = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("https://www.facebook.com/ExampleStudio")));
+					Intent i6 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/ExampleStudio"));
 					startActivity(i6);
 				} catch (Exception e) {
 
