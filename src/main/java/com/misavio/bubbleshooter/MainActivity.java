@@ -46,9 +46,9 @@ public class MainActivity extends BaseGameActivity implements InterstitialAdList
 	com.facebook.ads.AdView fb_adview;
 
 	private com.facebook.ads.InterstitialAd interstitialAd_fb;
-	public static final String innerstialIDFB = "YOUR_FB_INTERSTITIAL_PLACEMENT_ID";
+	public static final String interstitialIDFB = "YOUR_FB_INTERSTITIAL_PLACEMENT_ID";
 
-	SharedPreferences app_Preferences1;
+	SharedPreferences app_Preferences;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class MainActivity extends BaseGameActivity implements InterstitialAdList
 		sp = getSharedPreferences(PREFS_NAME, 0);
 		ctx = getApplicationContext();
 
-		app_Preferences1 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		app_Preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		NumofComplete = sp.getInt("level", 0);
 
 		// The rate dialog shows only while appOpen is between 1 and 50. Its YES button saves 60,
@@ -100,7 +100,7 @@ public class MainActivity extends BaseGameActivity implements InterstitialAdList
 			fb_adview.setAdListener(new AdListener() {
 
 				@Override
-				public void onError(Ad ad, AdError arg1) {
+				public void onError(Ad ad, AdError error) {
 					try {
 						adView = MainActivity.this.findViewById(R.id.adView);
 						AdRequest adRequest = new AdRequest.Builder().build();
@@ -111,17 +111,17 @@ public class MainActivity extends BaseGameActivity implements InterstitialAdList
 				}
 
 				@Override
-				public void onAdLoaded(Ad arg0) {
+				public void onAdLoaded(Ad ad) {
 
 				}
 
 				@Override
-				public void onAdClicked(Ad arg0) {
+				public void onAdClicked(Ad ad) {
 
 				}
 
 				@Override
-				public void onLoggingImpression(Ad arg0) {
+				public void onLoggingImpression(Ad ad) {
 
 				}
 			});
@@ -347,8 +347,8 @@ public class MainActivity extends BaseGameActivity implements InterstitialAdList
 			@Override
 			public void onClick(View v) {
 
-				Intent intentpay = new Intent(getApplicationContext(), PlayGameActivity.class);
-				startActivity(intentpay);
+				Intent intentPlay = new Intent(getApplicationContext(), PlayGameActivity.class);
+				startActivity(intentPlay);
 
 			}
 		});
@@ -452,8 +452,8 @@ public class MainActivity extends BaseGameActivity implements InterstitialAdList
 		alertbox.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 
 			// do something when the button is clicked
-			public void onClick(DialogInterface arg0, int arg1) {
-				SharedPreferences.Editor editor = app_Preferences1.edit();
+			public void onClick(DialogInterface dialog, int which) {
+				SharedPreferences.Editor editor = app_Preferences.edit();
 				editor.putInt("appOpen", 60);
 				editor.commit();
 				try {
@@ -469,7 +469,7 @@ public class MainActivity extends BaseGameActivity implements InterstitialAdList
 		alertbox.setNegativeButton("NO", new DialogInterface.OnClickListener() {
 
 			// do something when the button is clicked
-			public void onClick(DialogInterface dialog, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
 			}
 		});
@@ -477,18 +477,18 @@ public class MainActivity extends BaseGameActivity implements InterstitialAdList
 	}
 
 	@Override
-	public void onAdLoaded(Ad arg0) {
+	public void onAdLoaded(Ad ad) {
 		// Shows the ad the moment loading completes, with no further check.
 		interstitialAd_fb.show();
 	}
 
 	@Override
-	public void onAdClicked(Ad arg0) {
+	public void onAdClicked(Ad ad) {
 
 	}
 
 	@Override
-	public void onLoggingImpression(Ad arg0) {
+	public void onLoggingImpression(Ad ad) {
 
 	}
 
@@ -504,17 +504,17 @@ public class MainActivity extends BaseGameActivity implements InterstitialAdList
 	}
 
 	@Override
-	public void onError(Ad arg0, AdError arg1) {
+	public void onError(Ad ad, AdError error) {
 
 	}
 
 	@Override
-	public void onInterstitialDismissed(Ad arg0) {
+	public void onInterstitialDismissed(Ad ad) {
 
 	}
 
 	@Override
-	public void onInterstitialDisplayed(Ad arg0) {
+	public void onInterstitialDisplayed(Ad ad) {
 
 	}
 }
