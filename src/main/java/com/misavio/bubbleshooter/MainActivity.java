@@ -57,9 +57,9 @@ public class MainActivity extends BaseGameActivity implements InterstitialAdList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mainactivity);
 
-		// Mode 0 is private. "level" reads as 0 when it was never saved, and a 0 submits nothing
+		// "level" reads as 0 when it was never saved, and a 0 submits nothing
 		// and unlocks nothing below.
-		sp = getSharedPreferences(PREFS_NAME, 0);
+		sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		ctx = getApplicationContext();
 
 		app_Preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

@@ -51,7 +51,7 @@ public class PlayGameActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		sp = getSharedPreferences(MainActivity.PREFS_NAME, 0);
+		sp = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
 		soundManager = new SoundManager(this);
 		app = (MyApplication) getApplication();
 		app.createWallAd();

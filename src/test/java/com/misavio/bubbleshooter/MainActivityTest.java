@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -86,14 +87,14 @@ public class MainActivityTest {
 
 	@Test
 	public void achievementsAndLeaderboardSubmitTheSavedLevelOnceSignedIn() {
-		app.getSharedPreferences("game", 0).edit().putInt("level", 45).commit();
+		app.getSharedPreferences("game", Context.MODE_PRIVATE).edit().putInt("level", 45).commit();
 		assertEquals(Arrays.asList("achievement_1", "achievement_2", "achievement_3", "achievement_4", "achievement_5"),
 				click(start(), R.id.achieve).getStringArrayListExtra("unlocked"));
 		Intent leaderboard = click(start(), R.id.leder);
 		assertEquals("leaderboard_levels", leaderboard.getStringExtra("id"));
 		assertEquals(45, leaderboard.getLongExtra("score", 0));
 
-		app.getSharedPreferences("game", 0).edit().putInt("level", 0).commit();
+		app.getSharedPreferences("game", Context.MODE_PRIVATE).edit().putInt("level", 0).commit();
 		assertTrue(click(start(), R.id.achieve).getStringArrayListExtra("unlocked").isEmpty());
 
 		MainActivity notSignedIn = Robolectric.buildActivity(MainActivity.class).create().get();

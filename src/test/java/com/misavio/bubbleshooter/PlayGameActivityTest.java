@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -68,7 +69,7 @@ public class PlayGameActivityTest {
 		board(1, new int[] { 0, 3, 1 }, new int[] { 0, 4, 1 });
 		shootUp();
 		assertTrue(played(R.raw.launch) && played(R.raw.destroy_group) && played(R.raw.applause));
-		assertEquals(1, game.getSharedPreferences("game", 0).getInt("level", 0));
+		assertEquals(1, game.getSharedPreferences("game", Context.MODE_PRIVATE).getInt("level", 0));
 		assertEquals(2, game.level);
 		assertTrue(game.grid[0][0] > 0);
 		MyApplication app = (MyApplication) game.getApplication();
@@ -104,7 +105,7 @@ public class PlayGameActivityTest {
 		game.drop = 10;
 		stickAt(1, 0);
 		assertTrue(played(R.raw.lose));
-		assertFalse(game.getSharedPreferences("game", 0).contains("level"));
+		assertFalse(game.getSharedPreferences("game", Context.MODE_PRIVATE).contains("level"));
 		assertEquals(0, game.drop);
 		assertTrue(java.util.Arrays.deepEquals(levelOne, game.grid));
 	}
