@@ -498,7 +498,7 @@ public class MainActivity extends BaseGameActivity implements InterstitialAdList
 	 */
 	private void loadInterstitialAdFB() {
 		interstitialAd_fb = new com.facebook.ads.InterstitialAd(getApplicationContext(),
-				"YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
+				interstitialIDFB);
 		interstitialAd_fb.setAdListener(this);
 		interstitialAd_fb.loadAd();
 	}
